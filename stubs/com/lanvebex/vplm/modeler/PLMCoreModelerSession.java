@@ -33,11 +33,11 @@ public class PLMCoreModelerSession {
 		links = new LinkedHashSet<List<String>>(context.links);
 	}
 
-	public void commitSession(boolean keepOpen) {
+	public void commitSession(boolean option) {
 		context.links = new LinkedHashSet<List<String>>(links);
 	}
 
-	public void closeSession(boolean commit) {
+	public void closeSession(boolean option) {
 		links = null;
 	}
 

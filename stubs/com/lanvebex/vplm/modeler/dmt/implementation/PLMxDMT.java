@@ -46,7 +46,7 @@ public class PLMxDMT implements IDMTOperations {
 		return getPointedDocsExp(context, entity, filter);
 	}
 
-	public PLMxConnectionEntity attachDocToReferenceExp(Context context, PLMxReferenceEntity reference, String docPlmid, boolean checkAccess) {
+	public PLMxConnectionEntity attachDocToReferenceExp(Context context, PLMxReferenceEntity reference, String docPlmid, boolean option) {
 		if (!session.context.m1ids.containsKey(docPlmid)) {
 			return null;
 		}

@@ -23,7 +23,7 @@ public interface IDMTOperations {
 	List<String> getPointedDocsExp(Context context, PLMxEntityDef entity, String filter, Map<String, Object> options);
 
 	/** Attaches the document to the reference; null when the document is unknown. */
-	PLMxConnectionEntity attachDocToReferenceExp(Context context, PLMxReferenceEntity reference, String docPlmid, boolean checkAccess);
+	PLMxConnectionEntity attachDocToReferenceExp(Context context, PLMxReferenceEntity reference, String docPlmid, boolean option);
 
 	/** Detaches the document from the reference: 0, or 1 when it was not attached there. */
 	int detachDocFromReference(Context context, PLMxReferenceEntity reference, String docPlmid);
