@@ -7,8 +7,8 @@ import matrix.db.Context;
 
 public class Document extends CommonDocument {
 	/**
-	 * Creates the document and sets its id on this object. No connection is made when no parent is
-	 * given, as the callers do.
+	 * Creates the document and sets its id on this object. The parent, relationship and direction are
+	 * not read: the callers give none.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void createAndConnect(Context context, String type, String name, String revision, String policy, String description, String store, String title, String language, String parentId, String relationship, String isFrom, Map attributeMap) {
