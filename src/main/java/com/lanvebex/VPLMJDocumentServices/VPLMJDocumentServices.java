@@ -117,8 +117,10 @@ public final class VPLMJDocumentServices {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			// The PLM session is closed before the context transaction is committed.
-			plmSession.closeSession(false);
+			// The PLM session, if one was opened, is closed before the context transaction is committed.
+			if (plmSession != null) {
+				plmSession.closeSession(false);
+			}
 			postProcessContext(context, ctxSet);
 		}
 		return pointedDocs;
@@ -232,7 +234,9 @@ public final class VPLMJDocumentServices {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			plmSession.closeSession(false);
+			if (plmSession != null) {
+				plmSession.closeSession(false);
+			}
 			postProcessContext(context, ctxSet);
 		}
 		return Msgbuffer;
@@ -336,6 +340,12 @@ public final class VPLMJDocumentServices {
 				checkinpass = DocumentUtil.checkinUpdate(context, strObjIdLst, store, formats, fileNames, jobReceipt, isCheckIns, isVersions, true);
 
 			}
+			if (!checkinpass) {
+				String errMsg = "The file check-in failed";
+				String mqlStr = "notice $1 ";
+				MqlUtil.mqlCommand(context, mqlStr, new String[] { errMsg });
+				throw new Exception(errMsg);
+			}
 
 			// The new document is attached to parentId under the given role through
 			// attachDocuments, which handles its own context and session.
@@ -419,7 +429,9 @@ public final class VPLMJDocumentServices {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			plmSession.closeSession(false);
+			if (plmSession != null) {
+				plmSession.closeSession(false);
+			}
 			postProcessContext(context, ctxSet);
 		}
 	}
@@ -435,12 +447,12 @@ public final class VPLMJDocumentServices {
 			if (!tmpRole.startsWith("ctx::")) {
 				tmpRole = "ctx::" + tmpRole;
 			}
-			// Any failure here is printed and reported as null instead of being thrown.
+			// Any failure here is printed and thrown on to the caller.
 			return PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(context);
 
 		} catch (Exception exp) {
 			exp.printStackTrace();
-			return null;
+			throw exp;
 		}
 	}
 
@@ -558,7 +570,9 @@ public final class VPLMJDocumentServices {
 			exc.printStackTrace();
 			throw exc;
 		} finally {
-			plmSession.closeSession(false);
+			if (plmSession != null) {
+				plmSession.closeSession(false);
+			}
 			postProcessContext(context, ctxSet);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.lanvebex.VPLMJDocumentServices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
@@ -89,6 +90,15 @@ public class VPLMJDocumentServicesTest {
 	}
 
 	@Test
+	public void aFailedSessionLookupEndsTheTransactionOfTheJob() {
+		Context noRole = new Context("Test Everything", "", null);
+		assertThrows(Exception.class, () -> VPLMJDocumentServices.getInstance().getDocuments(noRole, params(part)));
+		assertFalse(noRole.isTransactionActive());
+		assertThrows(Exception.class, () -> VPLMJDocumentServices.getInstance().attachDocuments(noRole, params(part, doc1)));
+		assertFalse(noRole.isTransactionActive());
+	}
+
+	@Test
 	public void attachesDocuments() throws Exception {
 		assertNull(attach(part, doc1, doc2));
 		assertEquals(Arrays.asList(doc1, doc2), list(part));
@@ -119,6 +129,12 @@ public class VPLMJDocumentServicesTest {
 		String document = create("false", "a.pdf", "");
 		assertEquals(1, versionsOf(document).size());
 		assertNull(context.objects.get(document).get("format[generic].file.name"));
+	}
+
+	@Test
+	public void createFailsAndAttachesNothingWhenTheCheckInFails() throws Exception {
+		assertEquals("The file check-in failed", assertThrows(Exception.class, () -> create("true", "a.pdf", "")).getMessage());
+		assertEquals(Arrays.asList(), list(part));
 	}
 
 	@Test

@@ -9,12 +9,12 @@ import matrix.util.StringList;
 public class DocumentUtil {
 	/**
 	 * Records each file name under its format on its object, in that store; false when an object does
-	 * not exist. Several files of one format are kept comma-separated.
+	 * not exist or an item has no file name. Several files of one format are kept comma-separated.
 	 */
 	public static boolean checkinUpdate(Context context, StringList objectIds, String store, StringList formats, StringList fileNames, String jobReceipt, StringList isCheckIns, StringList isVersions, boolean update) {
 		for (int i = 0; i < objectIds.size(); i++) {
 			Map<String, String> object = context.objects.get(objectIds.get(i));
-			if (object == null) {
+			if (object == null || fileNames.get(i) == null || fileNames.get(i).isEmpty()) {
 				return false;
 			}
 			String select = "format[" + formats.get(i) + "].file.name";
