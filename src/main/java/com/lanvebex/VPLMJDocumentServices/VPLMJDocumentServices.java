@@ -67,11 +67,11 @@ public final class VPLMJDocumentServices {
 			ctxSet = prepareContext(context, false); // Add a transaction, only for Select queries
 			plmSession = initializeM1SessionParameters(context, paramap);
 			plmSession.openSession();
-			IDMTOperations onctDMT = (IDMTOperations) plmSession
+			IDMTOperations dmtOperations = (IDMTOperations) plmSession
 					.getModeler("com.lanvebex.vplm.modeler.dmt.implementation.PLMxDMT");
 			List<String> m1idList = new ArrayList<String>(1);
 			m1idList.add(m1RefId);
-			String[] plmidArray = onctDMT.convertM1ID2PLMID(m1idList);
+			String[] plmidArray = dmtOperations.convertM1ID2PLMID(m1idList);
 
 			// Each failure is also sent as an MQL notice to the user before the exception is
 			// thrown.
@@ -81,8 +81,8 @@ public final class VPLMJDocumentServices {
 				MqlUtil.mqlCommand(context, mqlStr, new String[] { errMsg });
 				throw new Exception(errMsg);
 			}
-			IPLMxCoreAccess cxRefDM1Breakdown = plmSession.getVPLMAccess();
-			PLMxJResultSet piJRs = cxRefDM1Breakdown.getProperties(plmidArray[0]);
+			IPLMxCoreAccess coreAccess = plmSession.getVPLMAccess();
+			PLMxJResultSet piJRs = coreAccess.getProperties(plmidArray[0]);
 			PLMxEntityDef refEntity = null;
 			if (piJRs != null && piJRs.next()) {
 				refEntity = (PLMxEntityDef) piJRs.extractEntityFromRow();
@@ -95,7 +95,7 @@ public final class VPLMJDocumentServices {
 			}
 			List m1PLMPointedDocs = null;
 			try {
-				m1PLMPointedDocs = onctDMT.getPointedDocsExp(context, refEntity, null, paramap);
+				m1PLMPointedDocs = dmtOperations.getPointedDocsExp(context, refEntity, null, paramap);
 			} catch (Exception exc) {
 				exc.printStackTrace();
 				throw exc;
@@ -104,7 +104,7 @@ public final class VPLMJDocumentServices {
 			// Documents whose M1 id converts to null are dropped, so the result can be shorter
 			// than the PLM list. Each entry holds only the "id" key.
 			if (0 != m1PLMPointedDocs.size()) {
-				String[] m1idArray = onctDMT.convertPLMID2M1ID(m1PLMPointedDocs);
+				String[] m1idArray = dmtOperations.convertPLMID2M1ID(m1PLMPointedDocs);
 				for (int i = 0; i < m1idArray.length; i++) {
 					Map tmpRes = new HashMap();
 					if (m1idArray[i] != null) {
@@ -144,16 +144,16 @@ public final class VPLMJDocumentServices {
 			ctxSet = prepareContext(context, true);
 			plmSession = initializeM1SessionParameters(context, paramap);
 			plmSession.openSession();
-			IPLMxCoreAccess cxRefDM1Breakdown = plmSession.getVPLMAccess();
+			IPLMxCoreAccess coreAccess = plmSession.getVPLMAccess();
 			String[] sDocIds = (String[]) paramap.get("documentIds");
 			List<String> m1idList = new ArrayList<String>();
 			m1idList.add(m1RefId);
 			for (int i = 0; i < sDocIds.length; i++) {
 				m1idList.add(sDocIds[i]);
 			}
-			IDMTOperations onctDMT = (IDMTOperations) plmSession
+			IDMTOperations dmtOperations = (IDMTOperations) plmSession
 					.getModeler("com.lanvebex.vplm.modeler.dmt.implementation.PLMxDMT");
-			String[] plmidArray = onctDMT.convertM1ID2PLMID(m1idList);
+			String[] plmidArray = dmtOperations.convertM1ID2PLMID(m1idList);
 			if (plmidArray == null || plmidArray.length == 0) {
 				String errMsg = "Input plmidArray is null";
 				String mqlStr = "notice $1 ";
@@ -161,7 +161,7 @@ public final class VPLMJDocumentServices {
 				throw new Exception(errMsg);
 			}
 
-			PLMxJResultSet piJRs = cxRefDM1Breakdown.getProperties(plmidArray[0]);
+			PLMxJResultSet piJRs = coreAccess.getProperties(plmidArray[0]);
 			PLMxReferenceEntity refDoc = null;
 			if (piJRs != null && piJRs.next()) {
 				PLMxEntityDef tmpEntity = (PLMxEntityDef) piJRs.extractEntityFromRow();
@@ -184,7 +184,7 @@ public final class VPLMJDocumentServices {
 			List alreadyconnectdocs = null;
 			boolean connectIsExisted = false;
 			try {
-				alreadyconnectdocs = onctDMT.getPointedDocsExp(context, refDoc, null);
+				alreadyconnectdocs = dmtOperations.getPointedDocsExp(context, refDoc, null);
 			} catch (Exception exc) {
 				exc.printStackTrace();
 				throw exc;
@@ -214,7 +214,7 @@ public final class VPLMJDocumentServices {
 				if (connectIsExisted == false) {
 					PLMxConnectionEntity conn = null;
 					try {
-						conn = onctDMT.attachDocToReferenceExp(context, refDoc, plmidArray[i], true);
+						conn = dmtOperations.attachDocToReferenceExp(context, refDoc, plmidArray[i], true);
 					} catch (Exception exc) {
 						exc.printStackTrace();
 						throw exc;
@@ -388,18 +388,18 @@ public final class VPLMJDocumentServices {
 			ctxSet = prepareContext(context, true);
 			plmSession = initializeM1SessionParameters(context, paramap);
 			plmSession.openSession();
-			IDMTOperations onctDMT = (IDMTOperations) plmSession
+			IDMTOperations dmtOperations = (IDMTOperations) plmSession
 					.getModeler("com.lanvebex.vplm.modeler.dmt.implementation.PLMxDMT");
-			String[] plmidArray = onctDMT.convertM1ID2PLMID(m1idList);
+			String[] plmidArray = dmtOperations.convertM1ID2PLMID(m1idList);
 			if (plmidArray == null || plmidArray.length == 0) {
 				String errMsg = "plmidArray is null";
 				String mqlStr = "notice $1 ";
 				MqlUtil.mqlCommand(context, mqlStr, new String[] { errMsg });
 				throw new Exception(errMsg);
 			}
-			IPLMxCoreAccess cxRefDM1Breakdown = plmSession.getVPLMAccess();
+			IPLMxCoreAccess coreAccess = plmSession.getVPLMAccess();
 
-			PLMxJResultSet piJRs = cxRefDM1Breakdown.getProperties(plmidArray[0]);
+			PLMxJResultSet piJRs = coreAccess.getProperties(plmidArray[0]);
 			PLMxReferenceEntity refDoc = null;
 			if (piJRs != null && piJRs.next()) {
 				refDoc = (PLMxReferenceEntity) piJRs.extractEntityFromRow();
@@ -413,7 +413,7 @@ public final class VPLMJDocumentServices {
 
 			for (int i = 1; i < plmidArray.length; i++) {
 				// A return of 0 means success. Any other value aborts the remaining documents.
-				int ret = onctDMT.detachDocFromReference(context, refDoc, plmidArray[i]);
+				int ret = dmtOperations.detachDocFromReference(context, refDoc, plmidArray[i]);
 				if (ret != 0) {
 					String errMsg = "detach document failed";
 					String mqlStr = "notice $1 ";
@@ -522,11 +522,11 @@ public final class VPLMJDocumentServices {
 			ctxSet = prepareContext(context, true);
 			plmSession = initializeM1SessionParameters(context, paramap);
 			plmSession.openSession();
-			IDMTOperations onctDMT = (IDMTOperations) plmSession
+			IDMTOperations dmtOperations = (IDMTOperations) plmSession
 					.getModeler("com.lanvebex.vplm.modeler.dmt.implementation.PLMxDMT");
 			// docIdList keeps the order of sDocIds, so plmidArray[i] is taken to be the PLMID of
 			// sDocIds[i] in the loop below.
-			String[] plmidArray = onctDMT.convertM1ID2PLMID(docIdList);
+			String[] plmidArray = dmtOperations.convertM1ID2PLMID(docIdList);
 
 			if (plmidArray == null || plmidArray.length == 0) {
 				String errMsg = "plmidArray is null";
@@ -534,18 +534,18 @@ public final class VPLMJDocumentServices {
 				MqlUtil.mqlCommand(context, mqlStr, new String[] { errMsg });
 				throw new Exception(errMsg);
 			}
-			IPLMxCoreAccess cxRefDM1Breakdown = plmSession.getVPLMAccess();
+			IPLMxCoreAccess coreAccess = plmSession.getVPLMAccess();
 
 			for (int i = 0; i < sDocIds.length; i++) {
 				// The document is detached from every reference it is connected to, not only from
 				// one parent.
-				List ConnectionsList = onctDMT.getDocConnectionsToReference(plmidArray[i]);
-				List<String> m1idList = new ArrayList<String>();
-				m1idList.addAll(ConnectionsList);
-				for (int j = 0; j < m1idList.size(); j++) {
-					String m1idLst = m1idList.get(j);
-					System.out.println(m1idLst);
-					PLMxJResultSet piJRs = cxRefDM1Breakdown.getProperties(m1idLst);
+				List ConnectionsList = dmtOperations.getDocConnectionsToReference(plmidArray[i]);
+				List<String> refPlmIdList = new ArrayList<String>();
+				refPlmIdList.addAll(ConnectionsList);
+				for (int j = 0; j < refPlmIdList.size(); j++) {
+					String refPlmId = refPlmIdList.get(j);
+					System.out.println(refPlmId);
+					PLMxJResultSet piJRs = coreAccess.getProperties(refPlmId);
 					PLMxReferenceEntity refDoc = null;
 					if (piJRs != null && piJRs.next()) {
 						refDoc = (PLMxReferenceEntity) piJRs.extractEntityFromRow();
@@ -556,7 +556,7 @@ public final class VPLMJDocumentServices {
 						MqlUtil.mqlCommand(context, mqlStr, new String[] { errMsg });
 						throw new Exception(errMsg);
 					}
-					int ret = onctDMT.detachDocFromReference(refDoc, plmidArray[i]);
+					int ret = dmtOperations.detachDocFromReference(refDoc, plmidArray[i]);
 					if (ret != 0) {
 						String errMsg = "detach document failed";
 						String mqlStr = "notice $1 ";
