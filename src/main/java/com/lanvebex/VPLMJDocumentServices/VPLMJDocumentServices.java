@@ -211,7 +211,7 @@ public final class VPLMJDocumentServices {
 				} else {
 					connectIsExisted = false;
 				}
-				if (connectIsExisted == false) {
+				if (!connectIsExisted) {
 					PLMxConnectionEntity conn = null;
 					try {
 						conn = dmtOperations.attachDocToReferenceExp(context, refDoc, plmidArray[i], true);
@@ -283,7 +283,7 @@ public final class VPLMJDocumentServices {
 			}
 			String language = "English";
 			// An empty title or the literal "null" in any case is passed on as no title.
-			if (title != null && (title.equals("") || "".equals(title) || "null".equalsIgnoreCase(title))) {
+			if (title != null && (title.equals("") || "null".equalsIgnoreCase(title))) {
 				title = null;
 			}
 			docObj.createAndConnect(context, type, name, null, policy, description, null, title, language, null, null, null, attributeMap);
@@ -293,7 +293,7 @@ public final class VPLMJDocumentServices {
 				MqlUtil.mqlCommand(context, mqlStr, new String[] { errMsg });
 				throw new Exception(errMsg);
 			}
-			String objectId = (String) docObj.getObjectId();
+			String objectId = docObj.getObjectId();
 			String store = (String) paramap.get("store");
 			String fcsEnabled = (String) paramap.get("fcsEnabled");
 			String jobReceipt = (String) paramap.get("__fcs__jobReceipt");
@@ -352,7 +352,7 @@ public final class VPLMJDocumentServices {
 			HashMap attacheMap = new HashMap();
 			String role = (String) paramap.get("role");
 			attacheMap.put("role", role);
-			attacheMap.put("objectId", (String) paramap.get("parentId"));
+			attacheMap.put("objectId", paramap.get("parentId"));
 			String[] attacheDocuments = new String[1];
 			attacheDocuments[0] = objectId;
 			attacheMap.put("documentIds", attacheDocuments);
@@ -476,10 +476,7 @@ public final class VPLMJDocumentServices {
 			// Inside an existing transaction, the context is reset to the vplm vault with the same
 			// user and password instead of starting a new transaction.
 			if (!context.getVault().equals("vplm")) {
-				String u = context.getUser();
-				String pwd = context.getPassword();
-				String vlt = "vplm";
-				context.resetContext(u, pwd, vlt);
+				context.resetContext(context.getUser(), context.getPassword(), "vplm");
 			}
 		}
 		return ctxSet;
@@ -488,7 +485,7 @@ public final class VPLMJDocumentServices {
 	private void postProcessContext(Context context, boolean ctxSet) throws Exception {
 		// Nothing is committed here when prepareContext joined a transaction that was already
 		// active.
-		if (true == ctxSet) {
+		if (ctxSet) {
 			context.commit();
 
 		}
@@ -503,10 +500,8 @@ public final class VPLMJDocumentServices {
 			String[] sDocIds = (String[]) paramap.get("documentIds");
 			List<String> docIdList = new ArrayList<String>();
 			for (int i = 0; i < sDocIds.length; i++) {
-				String mTempPolicy;
-				DomainObject doTemp = null;
-				doTemp = new DomainObject(sDocIds[i]);
-				mTempPolicy = doTemp.getInfo(context, "policy");
+				DomainObject doTemp = new DomainObject(sDocIds[i]);
+				String mTempPolicy = doTemp.getInfo(context, "policy");
 				String tmpOID;
 				// A version object is resolved to the document it is the active version of
 				if (mTempPolicy.equalsIgnoreCase("Version")) {
